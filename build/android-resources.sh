@@ -11,11 +11,13 @@ declare -A seen_res
 for scope in main test; do
   out=$target/classes; [ "$scope" = test ] && out=$target/test-classes
   for aar in $(ls "$target/aar/$scope"/*.aar 2>/dev/null | sort); do
+    [ "$scope" = test ] && [ -f "$target/aar/main/$(basename "$aar")" ] && continue
     dir=$target/aar/x/$(basename "$aar" .aar)
     if [ ! -d "$dir" ]; then
       mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
-      [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out" -x 'META-INF/*'
-      for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*'; done
+      for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+        if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$out" -x "META-INF/*" || [ $? = 11 ]; fi
+      done
     fi
     [ "$scope" = main ] || continue
     if [ -s "$dir/R.txt" ]; then
