@@ -16,7 +16,7 @@ for scope in main test; do
     if [ ! -d "$dir" ]; then
       mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
       for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$out" -x "META-INF/*" || [ $? = 11 ]; fi
+        if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$out"; fi
       done
     fi
     [ "$scope" = main ] || continue
