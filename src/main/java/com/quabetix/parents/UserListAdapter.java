@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quabetix.parents.Util.Util;
+import com.quabetix.parents.dbmanager.Tuser;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -21,14 +22,14 @@ import java.util.List;
 public class UserListAdapter extends BaseAdapter {
     private Activity activity;
     private LayoutInflater inflater;
-    private List<User> userList;
+    private List<Tuser> userList;
 
-    public UserListAdapter(Activity activity, List<User> userList) {
+    public UserListAdapter(Activity activity, List<Tuser> userList) {
         this.activity = activity;
         this.userList = userList;
     }
 
-    public void updateListView(List<User> list) {
+    public void updateListView(List<Tuser> list) {
         this.userList = list;
         notifyDataSetChanged();
     }
@@ -63,7 +64,7 @@ public class UserListAdapter extends BaseAdapter {
             user_name.setText("Add Account");
             user_type.setText("");
         } else {
-            User current_user = (User) this.userList.get(position);
+            Tuser current_user = (Tuser) this.userList.get(position);
             user_name.setText(current_user.getUserName());
             user_type.setText(current_user.getUserType());
             // Rows are recycled, so the default icon is set first; otherwise a reused row could

@@ -20,6 +20,10 @@ public class Tuser {
 		int active;
 		String dom;
 		String forums;
+		/**
+		 * The server's user id (tuser's userid column); the cached profile photo is named after it.
+		 */
+		String userId;
 		
 		public Tuser() {
 			
@@ -86,6 +90,10 @@ public class Tuser {
 			this.forums  = forums;
 		}
 		
+		public void setUserId(String userId){
+			this.userId = userId;
+		}
+		
 		public int getTuser_id(){
 			return this.tuser_id;
 		}
@@ -104,6 +112,14 @@ public class Tuser {
 		
 		public String getUserType(){
 			return this.userType;
+		}
+		
+		public String getUserName(){
+			return this.userName;
+		}
+		
+		public String getUserId(){
+			return this.userId;
 		}
 		
 		public String getAuthtoken(){
