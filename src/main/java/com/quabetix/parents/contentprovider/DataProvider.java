@@ -412,7 +412,7 @@ public class DataProvider extends ContentProvider {
 		String id;
 		switch (uriType) {
 		case POST_URI:
-			db.update(PATH_POSTS, values, selection, selectionArgs);
+			rowsUpdate = db.update(PATH_POSTS, values, selection, selectionArgs);
 			break;
 		case POST_ID_URI:
 			id = uri.getLastPathSegment();
@@ -427,7 +427,7 @@ public class DataProvider extends ContentProvider {
 			break;
 
 		case LATEST_POST_URI:
-			db.update(PATH_LATEST_POST, values, selection, selectionArgs);
+			rowsUpdate = db.update(PATH_LATEST_POST, values, selection, selectionArgs);
 			break;
 		case LATEST_POST_ID_URI:
 			id = uri.getLastPathSegment();
@@ -442,7 +442,7 @@ public class DataProvider extends ContentProvider {
 			break;
 
 		case POST_USER_URI:
-			db.update(PATH_POST_USER, values, selection, selectionArgs);
+			rowsUpdate = db.update(PATH_POST_USER, values, selection, selectionArgs);
 			break;
 		case POST_USER_ID_URI:
 			id = uri.getLastPathSegment();
@@ -457,7 +457,7 @@ public class DataProvider extends ContentProvider {
 			break;
 
 		case EVENT_URI:
-			db.update(PATH_EVENTS, values, selection, selectionArgs);
+			rowsUpdate = db.update(PATH_EVENTS, values, selection, selectionArgs);
 			break;
 		case EVENT_ID_URI:
 			id = uri.getLastPathSegment();
@@ -472,7 +472,7 @@ public class DataProvider extends ContentProvider {
 			break;
 
 		case USER_URI:
-			db.update(PATH_USER, values, selection, selectionArgs);
+			rowsUpdate = db.update(PATH_USER, values, selection, selectionArgs);
 			break;
 		case USER_ID_URI:
 			id = uri.getLastPathSegment();
@@ -487,7 +487,7 @@ public class DataProvider extends ContentProvider {
 			break;
 
 		case COMMON_TABLE_URI:
-			db.update(PATH_COMMON_TABLE, values, selection, selectionArgs);
+			rowsUpdate = db.update(PATH_COMMON_TABLE, values, selection, selectionArgs);
 			break;
 		case COMMON_TABLE_ID_URI:
 			id = uri.getLastPathSegment();
