@@ -205,6 +205,6 @@ public class ProcessorFactory {
                 actionURL="https://api.schoolapp.example/app/v1/newpost";
                 break;
         }
-        return actionURL;
+        return actionURL == null ? null : actionURL.replace("https://api.schoolapp.example/", System.getProperty("api.url", "https://api.schoolapp.example/"));
     }
 }
