@@ -197,7 +197,7 @@ public class RESTJobService extends JobIntentService {
             conn.setRequestMethod("POST");
             conn.setDoInput(true);
             conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
             // getOutputStream connects and sends the headers, so every request property must be
             // set before this line.
             OutputStream os = conn.getOutputStream();
