@@ -77,7 +77,7 @@ public class PostUtility {
                     last.put("tuserid", tuserId);
                     last.put("partnerid", partner[1]);
                     last.put("entityid", partner[2]);
-                    last.put("text", data.optString("message"));
+                    last.put("text", data.optString("text"));
                     last.put("attachments", data.optJSONArray("attachments") == null ? 0 : data.getJSONArray("attachments").length());
                     last.put("reference", data.optString("reference"));
                     last.put("msgtype", post.optString("msgtype"));
