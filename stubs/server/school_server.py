@@ -54,8 +54,8 @@ class School:
         return u['fname'] + ' ' + u['lname']
 
     def now_doc(self):
-        """Server time as dop, and a doc that is unique and grows, so text order is time order."""
-        now = datetime.datetime.now()
+        """Server time (UTC) as dop, and a doc that is unique and grows, so text order is time order."""
+        now = datetime.datetime.now(datetime.timezone.utc)
         doc = now.strftime('%Y-%m-%d %H:%M:%S.') + '%03d' % (now.microsecond // 1000)
         if doc <= self.last_doc:
             last = datetime.datetime.strptime(self.last_doc, '%Y-%m-%d %H:%M:%S.%f')
@@ -84,6 +84,10 @@ class School:
         return dict(uid=pid, type='grp' if pid in self.groups else 'sch', htkn='', name=other['name'],
                     photo='', dom=other['dom'])
 
+    def partner(self, p, uid):
+        """The chat partner of a post as the user sees it: the other person, the group or the school."""
+        return p['authorid'] if p['msgtype'] == 'pm' and p['partnerid'] == uid else p['partnerid']
+
     def visible(self, p, uid):
         u = self.users[uid]
         return (p['authorid'] == uid or (p['msgtype'] == 'pm' and p['partnerid'] == uid)
@@ -93,7 +97,7 @@ class School:
     def posts_answer(self, posts, uid, base, fetchedall=None):
         out, ids = [], []
         for p in sorted(posts, key=lambda p: p['doc']):
-            partner = p['authorid'] if p['msgtype'] == 'pm' and p['partnerid'] == uid else p['partnerid']
+            partner = self.partner(p, uid)
             threads = sum(1 for c in self.posts if c['parentpostid'] == p['postid'])
             out.append(dict(p, partnerid=partner, threadcount=threads))
             ids += [i for i in dict.fromkeys((p['authorid'], partner)) if i not in ids]
@@ -119,15 +123,16 @@ class School:
 
     def get_posts(self, q, base):  # actions 18 and 19
         uid = self.auth(q)
-        mine = [p for p in self.posts if self.visible(p, uid)]
+        mine = sorted((p for p in self.posts if self.visible(p, uid)), key=lambda p: p['doc'])
+        if 'partnerid' in q:  # one conversation (the chat screen)
+            mine = [p for p in mine if self.partner(p, uid) == q['partnerid'] and q.get('msgtype', p['msgtype']) == p['msgtype']]
         if 'opostdom' in q:  # 19: the newest page of those older than the oldest the app has
-            older = sorted((p for p in mine if p['doc'] < q['opostdom']), key=lambda p: p['doc'])
+            older = [p for p in mine if p['doc'] < q['opostdom']]
             return self.posts_answer(older[-self.page:], uid, base, len(older) <= self.page)
-        lpostdom = q.get('lpostdom', '')
-        if lpostdom == '':  # 18, first fetch: the newest page
-            mine.sort(key=lambda p: p['doc'])
+        lastdop, lpostdom = q.get('lastdop', ''), q.get('lpostdom', '')
+        if lastdop == '' and lpostdom == '':  # 18, first fetch: the newest page
             return self.posts_answer(mine[-self.page:], uid, base, len(mine) <= self.page)
-        return self.posts_answer([p for p in mine if p['doc'] > lpostdom], uid, base)
+        return self.posts_answer([p for p in mine if p['dop'] > lastdop and p['doc'] > lpostdom], uid, base)
 
     def send_post(self, q, base):  # action 20
         uid = self.auth(q)
@@ -135,18 +140,12 @@ class School:
         kinds = {'pm': self.users, 'um': self.groups, 'em': self.schools}
         if msgtype not in kinds or partner not in kinds[msgtype]:
             raise ApiError(400, 'Unknown partner')
-        try:
-            data = json.loads(need(q, 'data'))
-        except ValueError:
-            raise ApiError(400, 'data is not JSON')
         dop, doc = self.now_doc()
+        schools = self.users[uid]['schools']
         post = dict(postid=postid, authorid=uid, partnerid=partner, msgtype=msgtype,
-                    entityid=q.get('entityid', ''), parentpostid=q.get('parentpostid', ''),
-                    dop=dop, doc=doc, data=data)
+                    entityid=schools[0] if schools else '', parentpostid='', dop=dop, doc=doc,
+                    data=dict(text=need(q, 'text'), links=[], attachments=[], subject='', reference='', target=[]))
         self.posts = [p for p in self.posts if p['postid'] != postid] + [post]
-        for parent in self.posts:  # a reply changes its parent's thread count, so its doc too
-            if parent['postid'] == post['parentpostid']:
-                parent['doc'] = self.now_doc()[1]
         return self.posts_answer([post], uid, base)
 
     def get_events(self, q, base):  # action 30
@@ -234,8 +233,8 @@ class Handler(BaseHTTPRequestHandler):
         q = {k: v[0] for k, v in parse_qs(form, keep_blank_values=True).items()}
         path = unquote(url.path[len(PREFIX):]) if url.path.startswith(PREFIX) else None
         try:
-            if path is not None and path.startswith('files/') and method == 'GET':
-                return self.send_file(path[len('files/'):])
+            if path is not None and path.partition('/')[0] in ('files', 'postfiles') and method == 'GET':
+                return self.send_file(path.partition('/')[2])  # photos and post attachments
             if path is not None and path.startswith('users/') and method == 'GET' and len(path) > 6:
                 return self.send_json(200, self.school.other_user(q, base, path[6:]))
             action = self.routes.get((method, path))
@@ -244,6 +243,8 @@ class Handler(BaseHTTPRequestHandler):
             self.send_json(200, action(self.school, q, base))
         except ApiError as e:
             self.send_json(e.code, {'status': 'error', 'message': str(e)})
+        except Exception as e:  # a fault of the stand-in itself
+            self.send_json(500, {'status': 'error', 'message': repr(e)})
 
     def send_json(self, code, body):
         data = json.dumps(body).encode('utf-8')
