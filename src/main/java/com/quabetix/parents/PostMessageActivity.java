@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * The conversation of the signed-in user with one partner (extras partnerid, partnername, photo,
  * msgtype, htkn, partnerType), from view_post, newest at the bottom. A sent message is stored at
  * once as pending ('p'); it becomes 's' when the processor stores the server's answer, or 'f'
- * when the call fails. The server calls and their parameters are in /work/api-notes-chat.md.
+ * when the call fails.
  */
 public class PostMessageActivity extends BaseAppCompatActivity implements CursorRecyclerAdapterPostMessage.PostMessageClickListener {
 
