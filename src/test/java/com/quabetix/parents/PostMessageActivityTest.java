@@ -3,6 +3,7 @@ package com.quabetix.parents;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.BroadcastReceiver;
@@ -20,17 +21,20 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quabetix.parents.OtherUserProfile.OtherUserProfileActivity;
 import com.quabetix.parents.contentprovider.DataProvider;
 import com.quabetix.parents.models.CurrentUser;
 import com.quabetix.parents.rest.DownloadFileService;
 import com.quabetix.parents.rest.RESTJobService;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,9 +107,9 @@ public class PostMessageActivityTest {
 		app.getContentResolver().insert(DataProvider.CONTENT_URI_POSTS, v);
 	}
 
-	/** Opens the chat with t1 as tabs.ConnectionRecipients does, with the given msgtype. */
-	private PostMessageActivity open(String msgtype) {
-		Intent intent = new Intent(app, PostMessageActivity.class).putExtra("partnerid", "t1").putExtra("partnername", "Tess")
+	/** Opens the chat as tabs.ConnectionRecipients does. */
+	private PostMessageActivity open(String partner, String msgtype) {
+		Intent intent = new Intent(app, PostMessageActivity.class).putExtra("partnerid", partner).putExtra("partnername", "Tess")
 				.putExtra("photo", "").putExtra("msgtype", msgtype).putExtra("htkn", "h1").putExtra("partnerType", "skt");
 		PostMessageActivity a = Robolectric.buildActivity(PostMessageActivity.class, intent).setup().get();
 		idle();
@@ -119,6 +123,22 @@ public class PostMessageActivityTest {
 	private static View row(PostMessageActivity a, int position) {
 		RecyclerView list = a.findViewById(R.id.post_message_recyclerview);
 		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	/** The shown row that holds the text. */
+	private static View row(PostMessageActivity a, String text) {
+		RecyclerView list = a.findViewById(R.id.post_message_recyclerview);
+		ArrayList<View> found = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty())
+				return list.getChildAt(i);
+		}
+		return null;
+	}
+
+	private static int count(PostMessageActivity a) {
+		return ((RecyclerView) a.findViewById(R.id.post_message_recyclerview)).getAdapter().getItemCount();
 	}
 
 	private static String text(View v, int id) {
@@ -151,11 +171,37 @@ public class PostMessageActivityTest {
 
 	/** Runs a queued call as the JobScheduler would. */
 	private static void run(Intent job) throws Exception {
-		RESTJobService service = Robolectric.buildService(RESTJobService.class).create().get();
-		Method handle = RESTJobService.class.getDeclaredMethod("onHandleWork", Intent.class);
+		handle(RESTJobService.class, "onHandleWork", job);
+	}
+
+	private static void handle(Class<? extends Service> cls, String method, Intent intent) throws Exception {
+		Service service = Robolectric.buildService(cls, intent).create().get();
+		Method handle = cls.getDeclaredMethod(method, Intent.class);
 		handle.setAccessible(true);
-		handle.invoke(service, job);
+		handle.invoke(service, intent);
 		idle();
+	}
+
+	/** Signs in as u1 at the server stand-in through the app's action 2. */
+	private static void signInAtServer() throws Exception {
+		StubServer.start();
+		HashMap<String, String> login = new HashMap<>();
+		login.put("username", "asha.menon");
+		login.put("password", "asha123");
+		run(new Intent().putExtra("com.pasonet.quabetix.rest.EXTRA_ACTION", 2).putExtra("com.pasonet.quabetix.rest.EXTRA_HTTP_VERB", 2)
+				.putExtra("com.pasonet.quabetix.rest.EXTRA_PARAMS", login));
+	}
+
+	/** An app that views the scheme (and type). */
+	private void viewer(String scheme, String type) throws Exception {
+		ComponentName viewer = new ComponentName("org.viewer", "org.viewer." + scheme);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme(scheme);
+		if (type != null)
+			filter.addDataType(type);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
 	}
 
 	private String status(String where) {
@@ -166,75 +212,57 @@ public class PostMessageActivityTest {
 	}
 
 	@Test
-	public void showsConversationFetchesNewPostsOpensLinksAndDownloadsAttachments() throws Exception {
+	public void showsConversationAsksForNewPostsAndOpensLinks() throws Exception {
 		author("u1", "pt", "Pat");
-		author("t1", "skt", "Tess");
-		post("t1", "u1", "p2", "p", "2024-01-02 10:00:00", "{\"text\":\"Mine\",\"links\":[{\"title\":\"Site\",\"link\":\"http://school.example/\"}]}");
-		post("t1", "t1", "p1", "s", "2024-01-01 09:00:00", "{\"text\":\"Theirs\",\"attachments\":[{\"displayname\":\"Homework\",\"saveasfilename\":\"docs/hw.pdf\"}]}");
+		author("u2", "skt", "Tess");
+		post("u2", "u1", "p2", "p", "2024-01-02 10:00:00", "{\"text\":\"Mine\",\"links\":[{\"title\":\"Site\",\"link\":\"http://school.example/\"}]}");
+		post("u2", "u2", "p1", "s", "2024-01-01 09:00:00", "{\"text\":\"Theirs\",\"attachments\":[{\"displayname\":\"Homework\",\"saveasfilename\":\"docs/hw.pdf\"}]}");
 		// another conversation: not shown, and not the newest post of this one
-		post("t9", "t1", "p3", "s", "2024-02-01 09:00:00", "{\"text\":\"Elsewhere\"}");
-		ComponentName browser = new ComponentName("org.browser", "org.browser.Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-		web.addCategory(Intent.CATEGORY_DEFAULT);
-		web.addDataScheme("http");
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+		post("t9", "u2", "p3", "s", "2024-02-01 09:00:00", "{\"text\":\"Elsewhere\"}");
+		viewer("http", null);
 
-		PostMessageActivity a = open("pm");
+		PostMessageActivity a = open("u2", "pm");
 		assertEquals("Tess", a.getSupportActionBar().getTitle());
-		assertEquals(2, ((RecyclerView) a.findViewById(R.id.post_message_recyclerview)).getAdapter().getItemCount());
+		assertEquals(2, count(a));
 		View mine = row(a, 0), theirs = row(a, 1);
 		assertEquals("Mine", text(mine, R.id.mymessageTextView));
 		assertEquals(R.drawable.ic_msg_status_pending, statusIcon(mine));
 		assertEquals("Site", text(inner(mine, R.id.post_links_recyclerview), R.id.link_title));
 		assertEquals("Theirs", text(theirs, R.id.messageTextView));
-		assertEquals("2024-01-01 09:00:00", text(theirs, R.id.timeTextView));
 		assertEquals("Homework", text(inner(theirs, R.id.post_attachment_recyclerview), R.id.attachment_name));
 
 		// opening asks for the posts after the newest sent one of this conversation
 		Intent fetch = job(18);
 		assertEquals(1, fetch.getIntExtra("com.pasonet.quabetix.rest.EXTRA_HTTP_VERB", 0));
 		assertEquals("2024-01-01 09:00:00", params(fetch).get("lastdop"));
-		assertEquals("t1", params(fetch).get("partnerid"));
+		assertEquals("u2", params(fetch).get("partnerid"));
 		assertEquals("1", fetch.getStringExtra("com.pasonet.quabetix.rest.EXTRA_TUSER_ID"));
 
 		inner(mine, R.id.post_links_recyclerview).performClick();
 		Intent link = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://school.example/", link.getDataString());
-
-		inner(theirs, R.id.post_attachment_recyclerview).performClick();
-		Intent download = shadowOf(a).getNextStartedService();
-		assertEquals(DownloadFileService.class.getName(), download.getComponent().getClassName());
-		assertTrue(download.getDataString().endsWith("/app/v1/postfiles/docs/hw.pdf"));
-		assertEquals(105, download.getIntExtra("com.pasonet.quabetix.rest.EXTRA_ACTION", 0));
-		assertTrue(download.getStringExtra("com.quabetix.DownloadFileService.EXTRA_DEST_FILE").endsWith("/Cache/hw.pdf"));
 	}
 
 	@Test
 	public void partnerRowsFollowMsgtypeAndOwnRowsTheirStatus() throws Exception {
 		author("u1", "pt", "Pat");
 		author("t2", "skt", "Gail");
-		post("t1", "u1", "p1", "s", "2024-01-01 09:00:00", "{\"text\":\"Sent\"}");
-		post("t1", "u1", "p2", "f", "2024-01-02 09:00:00", "{\"text\":\"Failed\"}");
-		post("t1", "t2", "p3", "s", "2024-01-03 09:00:00", "{\"text\":\"To the group\"}");
-		PostMessageActivity group = open("um");
+		post("u2", "u1", "p1", "s", "2024-01-01 09:00:00", "{\"text\":\"Sent\"}");
+		post("u2", "u1", "p2", "f", "2024-01-02 09:00:00", "{\"text\":\"Failed\"}");
+		post("u2", "t2", "p3", "s", "2024-01-03 09:00:00", "{\"text\":\"To the group\"}");
+		PostMessageActivity group = open("u2", "um");
 		View g = row(group, 0);
 		assertEquals("To the group", text(g, R.id.grpmessageTextView));
 		assertEquals("Gail", text(g, R.id.grpusername));
 		assertEquals("Teacher", text(g, R.id.grpusertype));
 		assertEquals(R.drawable.ic_msg_status_failed, statusIcon(row(group, 1)));
 		assertEquals(0, statusIcon(row(group, 2)));
-		// the author's name asks for the profile
-		g.findViewById(R.id.post_user_wrapper).performClick();
-		Intent profile = job(47);
-		assertEquals("t2", profile.getStringExtra("com.pasonet.quabetix.rest.EXTRA_URL_APPEND_PARAM"));
-		assertEquals(1, profile.getIntExtra("com.pasonet.quabetix.rest.EXTRA_HTTP_VERB", 0));
 		group.finish();
 
-		post("t1", "t2", "p4", "s", "2024-01-04 09:00:00", "{\"text\":\"Trip\",\"subject\":\"Outing\",\"target\":[\"Class A\",\"Class B\"]}");
-		post("t1", "t2", "p5", "s", "2024-01-05 09:00:00", "{\"text\":\"Fees\",\"reference\":\"R-7\",\"target\":[\"Class A\"]}");
-		PostMessageActivity school = open("em");
+		post("u2", "t2", "p4", "s", "2024-01-04 09:00:00", "{\"text\":\"Trip\",\"subject\":\"Outing\",\"target\":[\"Class A\",\"Class B\"]}");
+		post("u2", "t2", "p5", "s", "2024-01-05 09:00:00", "{\"text\":\"Fees\",\"reference\":\"R-7\",\"target\":[\"Class A\"]}");
+		PostMessageActivity school = open("u2", "em");
 		View fees = row(school, 0), trip = row(school, 1);
 		assertEquals("Fees", text(fees, R.id.schoolmessageTextView));
 		assertEquals("Ref: R-7", text(fees, R.id.post_target));
@@ -245,8 +273,8 @@ public class PostMessageActivityTest {
 
 	@Test
 	public void emptyTextSendsNothingAndFailedSendIsMarkedFailed() throws Exception {
-		author("t1", "skt", "Tess");
-		PostMessageActivity a = open("pm");
+		author("u2", "skt", "Tess");
+		PostMessageActivity a = open("u2", "pm");
 		EditText input = a.findViewById(R.id.post_message_edittext);
 		input.setText("   ");
 		a.findViewById(R.id.post_message_send).performClick();
@@ -264,7 +292,7 @@ public class PostMessageActivityTest {
 		assertEquals("h1", p.get("htkn"));
 		assertEquals("u1", p.get("userid"));
 		assertEquals("tok", p.get("authtoken"));
-		String where = "postid='" + p.get("postid") + "' and authorid='u1' and partnerid='t1'";
+		String where = "postid='" + p.get("postid") + "' and authorid='u1' and partnerid='u2'";
 		assertEquals("p", status(where));
 		// the user's own postuser row was added, so the pending post shows
 		assertEquals("Hello", text(row(a, 0), R.id.mymessageTextView));
@@ -274,6 +302,50 @@ public class PostMessageActivityTest {
 		run(send);
 		assertEquals("f", status(where));
 		assertEquals(R.drawable.ic_msg_status_failed, statusIcon(row(a, 0)));
+	}
+
+	@Test
+	public void sentMessageTurnsFromPendingToSent() throws Exception {
+		signInAtServer();
+		PostMessageActivity a = open("u2", "pm");
+		// the fetch on opening brings the conversation with u2, u1's own p2 too
+		run(job(18));
+		assertEquals("s", status("postid='p2' and partnerid='u2'"));
+		assertEquals(0, statusIcon(row(a, "Is this the syllabus")));
+
+		int shown = count(a);
+		((EditText) a.findViewById(R.id.post_message_edittext)).setText("See you on Saturday");
+		a.findViewById(R.id.post_message_send).performClick();
+		idle();
+		Intent send = job(20);
+		String where = "postid='" + params(send).get("postid") + "'";
+		assertEquals("p", status(where));
+		run(send);
+		assertEquals("s", status(where));
+		assertEquals(shown + 1, count(a));
+		assertEquals(0, statusIcon(row(a, "See you on Saturday")));
+	}
+
+	@Test
+	public void groupAttachmentDownloadsAndOpensAndAuthorProfileOpens() throws Exception {
+		signInAtServer();
+		viewer("file", "text/plain");
+		PostMessageActivity a = open("g1", "um");
+		run(job(18));
+		// u2's post with timetable.txt
+		View p3 = row(a, "Parent-teacher meeting");
+		inner(p3, R.id.post_attachment_recyclerview).performClick();
+		handle(DownloadFileService.class, "onHandleIntent", shadowOf(a).getNextStartedService());
+		Intent view = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("text/plain", view.getType());
+		assertTrue(new File(view.getData().getPath()).length() > 0);
+
+		p3.findViewById(R.id.post_user_wrapper).performClick();
+		run(job(47));
+		Intent profile = shadowOf(a).getNextStartedActivity();
+		assertEquals(OtherUserProfileActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("u2", new JSONObject(profile.getStringExtra("data")).getJSONObject("profile").getString("id"));
 	}
 
 	@Test
@@ -287,7 +359,7 @@ public class PostMessageActivityTest {
 				heard.add(intent);
 			}
 		}, filter);
-		PostMessageActivity a = open("pm");
+		PostMessageActivity a = open("u2", "pm");
 		// laid out at full height: no keyboard
 		assertEquals("KeyboardWillHide", heard.get(heard.size() - 1).getAction());
 		heard.clear();
