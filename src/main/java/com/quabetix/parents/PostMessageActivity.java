@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -276,7 +277,8 @@ public class PostMessageActivity extends BaseAppCompatActivity implements Cursor
 
     private void openFile(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), FileUtility.getMimeType(file.getName()));
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file), FileUtility.getMimeType(file.getName()));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {

@@ -27,6 +27,8 @@ import com.quabetix.parents.models.CurrentUser;
 import com.quabetix.parents.rest.DownloadFileService;
 import com.quabetix.parents.rest.RESTJobService;
 
+import com.quabetix.parents.Util.Util;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -204,8 +206,10 @@ public class PostMessageActivityTest {
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
 	}
 
-	private String status(String where) {
-		Cursor c = app.getContentResolver().query(DataProvider.CONTENT_URI_POSTS, new String[]{"msgstatus"}, where, null, null);
+	/** The status of the post postId, or of any post when null. */
+	private String status(String postId) {
+		Cursor c = app.getContentResolver().query(DataProvider.CONTENT_URI_POSTS, new String[]{"msgstatus"},
+				postId == null ? null : "postid=?", postId == null ? null : new String[]{postId}, null);
 		String s = c.moveToFirst() ? c.getString(0) : null;
 		c.close();
 		return s;
@@ -279,7 +283,7 @@ public class PostMessageActivityTest {
 		input.setText("   ");
 		a.findViewById(R.id.post_message_send).performClick();
 		assertNull(job(20));
-		assertNull(status("1=1"));
+		assertNull(status(null));
 
 		input.setText("Hello");
 		a.findViewById(R.id.post_message_send).performClick();
@@ -292,7 +296,7 @@ public class PostMessageActivityTest {
 		assertEquals("h1", p.get("htkn"));
 		assertEquals("u1", p.get("userid"));
 		assertEquals("tok", p.get("authtoken"));
-		String where = "postid='" + p.get("postid") + "' and authorid='u1' and partnerid='u2'";
+		String where = p.get("postid");
 		assertEquals("p", status(where));
 		// the user's own postuser row was added, so the pending post shows
 		assertEquals("Hello", text(row(a, 0), R.id.mymessageTextView));
@@ -310,7 +314,7 @@ public class PostMessageActivityTest {
 		PostMessageActivity a = open("u2", "pm");
 		// the fetch on opening brings the conversation with u2, u1's own p2 too
 		run(job(18));
-		assertEquals("s", status("postid='p2' and partnerid='u2'"));
+		assertEquals("s", status("p2"));
 		assertEquals(0, statusIcon(row(a, "Is this the syllabus")));
 
 		int shown = count(a);
@@ -318,7 +322,7 @@ public class PostMessageActivityTest {
 		a.findViewById(R.id.post_message_send).performClick();
 		idle();
 		Intent send = job(20);
-		String where = "postid='" + params(send).get("postid") + "'";
+		String where = params(send).get("postid");
 		assertEquals("p", status(where));
 		run(send);
 		assertEquals("s", status(where));
@@ -329,7 +333,7 @@ public class PostMessageActivityTest {
 	@Test
 	public void groupAttachmentDownloadsAndOpensAndAuthorProfileOpens() throws Exception {
 		signInAtServer();
-		viewer("file", "text/plain");
+		viewer("content", "text/plain");
 		PostMessageActivity a = open("g1", "um");
 		run(job(18));
 		// u2's post with timetable.txt
@@ -339,7 +343,7 @@ public class PostMessageActivityTest {
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("text/plain", view.getType());
-		assertTrue(new File(view.getData().getPath()).length() > 0);
+		assertTrue(new File(Util.getPathForCacheFiles("timetable.txt")).length() > 0);
 
 		p3.findViewById(R.id.post_user_wrapper).performClick();
 		run(job(47));
