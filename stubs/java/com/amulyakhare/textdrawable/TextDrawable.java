@@ -52,6 +52,19 @@ public class TextDrawable extends ShapeDrawable {
     }
 
     /**
+     * No intrinsic size (-1), so the view's bounds size it: an ImageView draws nothing for 0.
+     */
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
+    /**
      * One builder for the whole chain: beginConfig() and endConfig() only return it.
      */
     public static class Builder {

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -143,12 +144,12 @@ public class PostMessageActivity extends BaseAppCompatActivity implements Cursor
         filter.addAction(ProcessorFactory.getActionFilter(ACTION_DOWNLOAD_ATTACHMENT));
         LocalBroadcastManager.getInstance(this).registerReceiver(restReceiver, filter);
 
-        // New posts since the newest one already sent or received (none: "").
-        Cursor maxDop = getContentResolver().query(DataProvider.CONTENT_URI_POSTS, new String[]{PostTable.MAXDOP},
-                "tuserid=? and partnerid=? and msgstatus='s'", new String[]{tuserId, partnerId}, null);
+        // New posts of every conversation since the stored marks: an answer of this conversation
+        // alone would move the marks past the other conversations' posts.
+        SharedPreferences pref = getSharedPreferences(Constants.PREF_QUABETIX, MODE_PRIVATE);
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("lastdop", maxDop.moveToFirst() && maxDop.getString(0) != null ? maxDop.getString(0) : "");
-        maxDop.close();
+        params.put("lpostid", pref.getString(Constants.LATEST_POST_ID_PREF, ""));
+        params.put("lpostdom", pref.getString(Constants.LATEST_POST_DOC_PREF, ""));
         callServer(18, 1, params, null);
     }
 
@@ -158,14 +159,12 @@ public class PostMessageActivity extends BaseAppCompatActivity implements Cursor
     }
 
     /**
-     * Adds the signed-in user's and the partner's ids to the params and queues the call. The
+     * Adds the signed-in user's id and token to the params and queues the call. The
      * pending post's id ("postid", action 20 only) comes back with the broadcast.
      */
     private void callServer(int action, int verb, HashMap<String, String> params, String urlAppend) {
         params.put("userid", mCurrentUser.getUserid());
         params.put("authtoken", mCurrentUser.getAuthtoken());
-        params.put("partnerid", partnerId);
-        params.put("msgtype", msgType);
         Intent intent = new Intent(this, RESTJobService.class);
         intent.putExtra("com.pasonet.quabetix.rest.EXTRA_ACTION", action);
         intent.putExtra("com.pasonet.quabetix.rest.EXTRA_HTTP_VERB", verb);
@@ -222,6 +221,8 @@ public class PostMessageActivity extends BaseAppCompatActivity implements Cursor
         params.put("postid", postId);
         params.put("text", text);
         params.put("htkn", htkn);
+        params.put("partnerid", partnerId);
+        params.put("msgtype", msgType);
         callServer(20, 2, params, null);
         GoogleAnalyticsApplication.getInstance().trackEvent(Constants.GA_EVENT_CATEGORY_CHAT, Constants.GA_EVENT_ACTION_ADD_MSG, msgType);
     }
@@ -284,11 +285,6 @@ public class PostMessageActivity extends BaseAppCompatActivity implements Cursor
         } else {
             Toast.makeText(this, getString(R.string.error_no_available_supported_apps), Toast.LENGTH_LONG).show();
         }
-    }
-
-    @Override
-    protected void onShowKeyboard(int keyboardHeight) {
-        mRecyclerView.scrollToPosition(0);
     }
 
     @Override

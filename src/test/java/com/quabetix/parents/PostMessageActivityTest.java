@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -224,6 +225,7 @@ public class PostMessageActivityTest {
 		// another conversation: not shown, and not the newest post of this one
 		post("t9", "u2", "p3", "s", "2024-02-01 09:00:00", "{\"text\":\"Elsewhere\"}");
 		viewer("http", null);
+		app.getSharedPreferences("quabetix_pref", 0).edit().putString("lpostdom", "2024-01-05 09:00:00.000").commit();
 
 		PostMessageActivity a = open("u2", "pm");
 		assertEquals("Tess", a.getSupportActionBar().getTitle());
@@ -235,11 +237,11 @@ public class PostMessageActivityTest {
 		assertEquals("Theirs", text(theirs, R.id.messageTextView));
 		assertEquals("Homework", text(inner(theirs, R.id.post_attachment_recyclerview), R.id.attachment_name));
 
-		// opening asks for the posts after the newest sent one of this conversation
+		// opening asks for the posts of every conversation after the stored mark
 		Intent fetch = job(18);
 		assertEquals(1, fetch.getIntExtra("com.pasonet.quabetix.rest.EXTRA_HTTP_VERB", 0));
-		assertEquals("2024-01-01 09:00:00", params(fetch).get("lastdop"));
-		assertEquals("u2", params(fetch).get("partnerid"));
+		assertEquals("2024-01-05 09:00:00.000", params(fetch).get("lpostdom"));
+		assertNull(params(fetch).get("partnerid"));
 		assertEquals("1", fetch.getStringExtra("com.pasonet.quabetix.rest.EXTRA_TUSER_ID"));
 
 		inner(mine, R.id.post_links_recyclerview).performClick();
@@ -328,6 +330,18 @@ public class PostMessageActivityTest {
 		assertEquals("s", status(where));
 		assertEquals(shown + 1, count(a));
 		assertEquals(0, statusIcon(row(a, "See you on Saturday")));
+
+		// the chat's answers skipped no post: the next fetches of newer and older posts bring all
+		// of the stand-in's posts for u1 (p1-p6)
+		SharedPreferences pref = app.getSharedPreferences("quabetix_pref", 0);
+		Intent fetch = job(18);
+		HashMap<String, String> marks = params(fetch);
+		marks.put("lpostdom", pref.getString("lpostdom", ""));
+		run(fetch.putExtra("com.pasonet.quabetix.rest.EXTRA_PARAMS", marks));
+		marks.put("opostdom", pref.getString("opostdom", ""));
+		run(fetch.putExtra("com.pasonet.quabetix.rest.EXTRA_ACTION", 19).putExtra("com.pasonet.quabetix.rest.EXTRA_PARAMS", marks));
+		assertEquals(6, app.getContentResolver().query(DataProvider.CONTENT_URI_POSTS, null, "postid in (?,?,?,?,?,?)",
+				new String[]{"p1", "p2", "p3", "p4", "p5", "p6"}, null).getCount());
 	}
 
 	@Test
@@ -367,12 +381,15 @@ public class PostMessageActivityTest {
 		// laid out at full height: no keyboard
 		assertEquals("KeyboardWillHide", heard.get(heard.size() - 1).getAction());
 		heard.clear();
-		// the keyboard takes 300 px of the window
+		// the keyboard takes 300 px of the window: one layout, then the screen stays still
 		View root = a.findViewById(R.id.rootLayout);
-		root.layout(0, 0, root.getWidth(), root.getHeight() - 300);
-		root.getViewTreeObserver().dispatchOnGlobalLayout();
-		idle();
+		root.getLayoutParams().height = root.getHeight() - 300;
+		root.requestLayout();
+		for (int task = 0; task < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); task++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 		assertEquals("KeyboardWillShow", heard.get(0).getAction());
 		assertEquals(300, heard.get(0).getIntExtra("KeyboardHeight", 0));
+		assertTrue(heard.size() + " broadcasts", heard.size() <= 3);
 	}
 }

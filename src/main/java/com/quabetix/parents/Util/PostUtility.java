@@ -25,8 +25,8 @@ public class PostUtility {
      * Stores the answer's users into postuser (one row per uid), its posts into post (one row per
      * postid for tuserId; a post already stored, such as a pending one, is updated) and the latest
      * post per partner into lstpost. flag 1 means newer posts: those new here from others count as
-     * unread, and the latest-post preferences follow. flag 2 means older posts, and the old-post
-     * preferences follow. Error bodies and the status placeholders store nothing.
+     * unread, and the latest-post preferences follow those of others. flag 2 means older posts,
+     * and the old-post preferences follow. Error bodies and the status placeholders store nothing.
      */
     public static void insertPost(Context context, String response, int tuserId, int flag) {
         ContentResolver resolver = context.getContentResolver();
@@ -46,9 +46,17 @@ public class PostUtility {
             }
             String myUserId = CurrentUser.getInstance(context).getUserid();
             JSONArray posts = json.getJSONArray("posts");
+            JSONObject newest = null, oldest = null;
             for (int i = 0; i < posts.length(); i++) {
                 JSONObject post = posts.getJSONObject(i);
                 JSONObject data = post.getJSONObject("data");
+                // Posts come oldest first. Older posts (2) page every conversation; of newer ones,
+                // only posts of others move the marks, so a sent post's own answer moves none.
+                if (flag == 2 || !post.getString("authorid").equals(myUserId)) {
+                    if (oldest == null)
+                        oldest = post;
+                    newest = post;
+                }
                 ContentValues values = new ContentValues();
                 values.put("tuserid", tuserId);
                 for (String column : new String[]{"partnerid", "authorid", "postid", "parentpostid", "dop", "doc"})
@@ -89,12 +97,9 @@ public class PostUtility {
                     resolver.insert(DataProvider.CONTENT_URI_LATEST_POST, last);
             }
 
-            // Posts come oldest first: the last one is the newest here, the first one the oldest
             SharedPreferences pref = context.getSharedPreferences(Constants.PREF_QUABETIX, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
-            if (posts.length() > 0) {
-                JSONObject newest = posts.getJSONObject(posts.length() - 1);
-                JSONObject oldest = posts.getJSONObject(0);
+            if (newest != null) {
                 if (flag == 1) {
                     editor.putString(Constants.LATEST_POST_ID_PREF, newest.getString("postid"));
                     editor.putString(Constants.LATEST_POST_DOC_PREF, newest.getString("doc"));

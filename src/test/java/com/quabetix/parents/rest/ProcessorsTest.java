@@ -89,23 +89,27 @@ public class ProcessorsTest {
     }
 
     /**
-     * 18 (as the chat screen asks) stores a conversation, its latest post, unread count and the
-     * paging preferences; 20 turns the pending row sent; 19 brings back older posts without
-     * counting them unread; 123 sets the new-message flag.
+     * 18 (as the chat screen asks) stores the posts, each conversation's latest post and unread
+     * count and the paging preferences; 20 turns the pending row sent and moves no mark; 19
+     * brings back older posts without counting them unread; 123 sets the new-message flag.
      */
     @Test
     public void postsAreStoredWithTheirPaging() throws Exception {
-        JSONObject answer = call(18, 1, "partnerid", "u2", "msgtype", "pm", "lastdop", "");
+        JSONObject answer = call(18, 1, "lpostid", "", "lpostdom", "");
         JSONArray posts = answer.getJSONArray("posts");
         int n = posts.length();
         int unread = 0;
+        JSONObject newest = null;
         for (int i = 0; i < n; i++)
-            unread += posts.getJSONObject(i).getString("authorid").equals("u1") ? 0 : 1;
-        JSONObject newest = posts.getJSONObject(n - 1);
-        assertEquals(n, count(CONTENT_URI_VIEW_POST, "tuserid=? and partnerid=? and msgstatus='s'", tuser, "u2"));
+            if (posts.getJSONObject(i).getString("partnerid").equals("u2")) {
+                newest = posts.getJSONObject(i);
+                unread += newest.getString("authorid").equals("u1") ? 0 : 1;
+            }
+        String latest = posts.getJSONObject(n - 1).getString("postid");
+        assertEquals(n, count(CONTENT_URI_VIEW_POST, "tuserid=? and msgstatus='s'", tuser));
         assertEquals(newest.getJSONObject("data").getString("text"), first(CONTENT_URI_LATEST_POST, "text", "partnerid=?", "u2"));
         assertEquals(String.valueOf(unread), first(CONTENT_URI_LATEST_POST, "upc", "partnerid=?", "u2"));
-        assertEquals(newest.getString("postid"), pref.getString(Constants.LATEST_POST_ID_PREF, null));
+        assertEquals(latest, pref.getString(Constants.LATEST_POST_ID_PREF, null));
         assertEquals(posts.getJSONObject(0).getString("doc"), pref.getString(Constants.OLD_POST_DOC_PREF, null));
         assertEquals(answer.getBoolean("fetchedall"), pref.getBoolean(Constants.FETCHED_ALL_POSTS, !answer.getBoolean("fetchedall")));
 
@@ -113,17 +117,17 @@ public class ProcessorsTest {
         resolver.insert(CONTENT_URI_POSTS, values("tuserid", tuser, "partnerid", "u2", "authorid", "u1", "postid", postId,
                 "msgstatus", "p", "dop", "2026-12-17 10:00:00", "active", "1"));
         call(20, 2, "partnerid", "u2", "msgtype", "pm", "postid", postId, "text", "See you at 5", "htkn", "h-u2");
-        assertEquals(n + 1, count(CONTENT_URI_POSTS, "partnerid=?", "u2"));
+        assertEquals(n + 1, count(CONTENT_URI_POSTS, null));
         assertEquals("s", first(CONTENT_URI_POSTS, "msgstatus", "postid=?", postId));
         assertEquals("See you at 5", first(CONTENT_URI_LATEST_POST, "text", "partnerid=?", "u2"));
-        assertEquals(postId, pref.getString(Constants.LATEST_POST_ID_PREF, null));
+        assertEquals(latest, pref.getString(Constants.LATEST_POST_ID_PREF, null));
 
         resolver.delete(CONTENT_URI_POSTS, "postid in ('p1','p2')", null);
         call(19, 1, "opostid", "p3", "opostdom", "2026-12-11 16:00:00.000");
         assertEquals(2, count(CONTENT_URI_POSTS, "postid in ('p1','p2')"));
         assertEquals("p1", pref.getString(Constants.OLD_POST_ID_PREF, null));
         assertTrue(pref.getBoolean(Constants.FETCHED_ALL_POSTS, false));
-        assertEquals(postId, pref.getString(Constants.LATEST_POST_ID_PREF, null));
+        assertEquals(latest, pref.getString(Constants.LATEST_POST_ID_PREF, null));
         assertEquals(String.valueOf(unread), first(CONTENT_URI_LATEST_POST, "upc", "partnerid=?", "u2"));
 
         call(123, 1, "lpostdom", "");

@@ -120,9 +120,9 @@ public class LatestChatCursorAdapter
         String rColor = getRandomColor(colors, cursor.getPosition());
         int userColor =  Color.parseColor(rColor);
 
-        // The background is recolored in place; only shape, gradient and plain color drawables are
-        // changed, any other type keeps its color.
-        Drawable background = viewHolder.partnerImage.getBackground();
+        // The row's own copy of the background is recolored; only shape, gradient and plain color
+        // drawables are changed, any other type keeps its color.
+        Drawable background = viewHolder.partnerImage.getBackground().mutate();
 
         if (background instanceof ShapeDrawable) {
             ((ShapeDrawable)background).getPaint().setColor(userColor);
