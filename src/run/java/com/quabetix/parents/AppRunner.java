@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -67,7 +69,10 @@ import static org.robolectric.Shadows.shadowOf;
  * screen shows and saves it as target/run/screen-N.png.
  *   service rest action=2 verb=2 param.KEY=V tuser=.. append=.. callback=..   (RESTJobService)
  *   service|activity|receiver CLASS extra.KEY=V ... data=URI    (CLASS relative to this package)
- *   tap N [VIEW_ID] | click VIEW_ID | type VIEW_ID TEXT | menu ITEM_ID | back
+ *   tap N [VIEW_ID] | tap N LIST_ID M [VIEW_ID] | click VIEW_ID | type VIEW_ID TEXT | menu ITEM_ID | back
+ * tap N taps row N of the screen's first list, tap N LIST_ID M row M of the list LIST_ID inside
+ * row N. Screens go through their lifecycle as on a device, and the manifest's permissions are
+ * granted at the start.
  * Values may be quoted ("a b" or 'a "b"') and typed: int:5, json:{..}, file:x.json (text
  * of a file beside the input), pref:KEY (app preference, "" if unset), user:COLUMN (tuser row of
  * the signed-in user).
@@ -80,7 +85,7 @@ public class AppRunner {
     private static final String REST = "com.pasonet.quabetix.rest.";
     private final Application app = RuntimeEnvironment.getApplication();
     /** Open screens, the current one last, each with its request code (-1: no result wanted). */
-    private final LinkedList<Activity> screens = new LinkedList<>();
+    private final LinkedList<ActivityController<? extends Activity>> screens = new LinkedList<>();
     private final LinkedList<Integer> requestCodes = new LinkedList<>();
     private File inputDir;
     private int shot;
@@ -104,6 +109,7 @@ public class AppRunner {
     public void run() throws Exception {
         File input = new File(System.getProperty("app.input", "run/example.txt"));
         inputDir = input.getAbsoluteFile().getParentFile();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         int failed = 0;
         for (String line : Files.readAllLines(input.toPath(), StandardCharsets.UTF_8)) {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) continue;
@@ -139,7 +145,7 @@ public class AppRunner {
             if (verb.equals("service")) runService(intent);
             else if (verb.equals("receiver")) ((BroadcastReceiver) cls.newInstance()).onReceive(app, intent);
             else open(intent, -1);
-        } else if (verb.equals("tap")) tap(Integer.parseInt(w.get(1)), w.size() > 2 ? w.get(2) : null);
+        } else if (verb.equals("tap")) tap(find(root(), v -> (v instanceof RecyclerView || v instanceof AdapterView) && v.isShown()), w.subList(1, w.size()));
         else if (verb.equals("click")) view(w.get(1)).performClick();
         else if (verb.equals("type")) ((TextView) view(w.get(1))).setText(String.join(" ", w.subList(2, w.size())));
         else if (verb.equals("menu")) shadowOf(current()).clickMenuItem(id(w.get(1)));
@@ -204,6 +210,7 @@ public class AppRunner {
         };
         LocalBroadcastManager.getInstance(app).registerReceiver(listener, new IntentFilter("REST_API_" + intent.getIntExtra(REST + "EXTRA_ACTION", -1)));
         int before = shadowOf(app).getBroadcastIntents().size();
+        RESTJobService.statusCode = 0;
         Service service = Robolectric.buildService(cls, intent).create().get();
         Method handler = null;
         for (Class<?> c = cls; c != null && handler == null; c = c.getSuperclass()) {
@@ -219,16 +226,20 @@ public class AppRunner {
         }
         shadowOf(Looper.getMainLooper()).idle();
         LocalBroadcastManager.getInstance(app).unregisterReceiver(listener);
-        if (cls == RESTJobService.class) System.out.println("  http status " + RESTJobService.statusCode);
+        if (cls == RESTJobService.class && RESTJobService.statusCode != 0) System.out.println("  http status " + RESTJobService.statusCode);
         List<Intent> global = shadowOf(app).getBroadcastIntents();
         heard.addAll(global.subList(before, global.size()));
         for (Intent b : heard) System.out.println("  broadcast " + b.getAction() + " " + describe(b.getExtras()));
     }
 
+    /** Opens a screen over the current one, which is paused before and stopped after, as on a device. */
     private void open(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        screens.add(Robolectric.buildActivity(cls, intent).setup().get());
+        ActivityController<? extends Activity> beneath = screens.peekLast();
+        if (beneath != null) beneath.pause();
+        screens.add(Robolectric.buildActivity(cls, intent).setup());
         requestCodes.add(requestCode);
+        if (beneath != null) beneath.stop();
     }
 
     /** Runs what the app handed the host: started services, enqueued jobs, started and finished activities. */
@@ -245,27 +256,46 @@ public class AppRunner {
                 System.out.println("  started " + (s.getComponent() != null ? s.getComponent().getClassName() : s.getAction() + " " + s.getData())
                         + " " + describe(s.getExtras()));
                 if (s.getComponent() != null && s.getComponent().getPackageName().equals(app.getPackageName())) open(s, started.requestCode);
-            } else if (!screens.isEmpty() && screens.getLast().isFinishing()) {
-                Activity done = screens.removeLast();
+            } else if (!screens.isEmpty() && current().isFinishing()) {
+                // As on a device: the finished screen pauses, the one beneath restarts, gets its
+                // result and resumes, then the finished one stops and is destroyed.
+                ActivityController<? extends Activity> finished = screens.removeLast();
+                Activity done = finished.pause().get();
                 int requestCode = requestCodes.removeLast();
                 Intent result = shadowOf(done).getResultIntent();
                 System.out.println("  finished " + done.getClass().getSimpleName() + " result " + shadowOf(done).getResultCode()
                         + " " + describe(result == null ? null : result.getExtras()));
-                if (!screens.isEmpty() && requestCode >= 0) shadowOf(screens.getLast()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), result);
+                if (!screens.isEmpty()) {
+                    screens.getLast().restart();
+                    if (requestCode >= 0) shadowOf(current()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), result);
+                    screens.getLast().resume();
+                }
+                finished.stop().destroy();
             } else {
                 return;
             }
         }
     }
 
-    /** Taps row n of the screen's first list: the view VIEW_ID in it, or else its first clickable view. */
-    private void tap(int n, String idName) {
-        View list = find(root(), v -> (v instanceof RecyclerView || v instanceof AdapterView) && v.isShown());
+    /**
+     * Taps row N (words: N [VIEW_ID] or N LIST_ID M ...) of the list: row M of its inner list
+     * LIST_ID, the view VIEW_ID in it, or else its first clickable view.
+     */
+    private void tap(View list, List<String> words) {
+        int n = Integer.parseInt(words.get(0));
         if (list instanceof RecyclerView) {
             ((RecyclerView) list).scrollToPosition(n);
             shadowOf(Looper.getMainLooper()).idle();
-            View row = ((RecyclerView) list).findViewHolderForAdapterPosition(n).itemView;
-            (idName != null ? row.findViewById(id(idName)) : find(row, View::hasOnClickListeners)).performClick();
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
+            if (holder == null) throw new IllegalArgumentException("no row " + n + " in this list");
+            View row = holder.itemView;
+            if (words.size() > 2) {
+                tap(row.findViewById(id(words.get(1))), words.subList(2, words.size()));
+                return;
+            }
+            View target = words.size() > 1 ? row.findViewById(id(words.get(1))) : find(row, View::hasOnClickListeners);
+            if (target == null) throw new IllegalStateException("row " + n + " has nothing clickable" + (words.size() > 1 ? " as " + words.get(1) : ""));
+            target.performClick();
         } else if (list != null) {
             AdapterView<?> lv = (AdapterView<?>) list;
             lv.performItemClick(lv.getChildAt(n - lv.getFirstVisiblePosition()), n, lv.getItemIdAtPosition(n));
@@ -285,7 +315,7 @@ public class AppRunner {
 
     private Activity current() {
         if (screens.isEmpty()) throw new IllegalStateException("no screen open");
-        return screens.getLast();
+        return screens.getLast().get();
     }
 
     private View root() {
