@@ -63,7 +63,6 @@ public class PostMessageActivity extends BaseAppCompatActivity implements Cursor
 
     private CurrentUser mCurrentUser;
     private String tuserId, partnerId, msgType, htkn;
-    private RecyclerView mRecyclerView;
     private EditText mMessageEditText;
     private CursorRecyclerAdapterPostMessage mAdapter;
     // The attachment being downloaded; it is opened when its download ends.
@@ -123,12 +122,12 @@ public class PostMessageActivity extends BaseAppCompatActivity implements Cursor
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.post_message_recyclerview);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.post_message_recyclerview);
         // The rows come newest first (SORT_POST_MSG), so a reversed layout puts the newest at the
         // bottom.
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true));
         mAdapter = new CursorRecyclerAdapterPostMessage(this, queryPosts(), msgType, this);
-        mRecyclerView.setAdapter(mAdapter);
+        recyclerView.setAdapter(mAdapter);
         getContentResolver().registerContentObserver(DataProvider.CONTENT_URI, true, postObserver);
 
         mMessageEditText = (EditText) findViewById(R.id.post_message_edittext);
