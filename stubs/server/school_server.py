@@ -226,10 +226,12 @@ class Handler(BaseHTTPRequestHandler):
     def handle_request(self, method):
         url = urlsplit(self.path)
         base = 'http://%s%s' % (self.headers.get('Host', self.server.server_address[0]), PREFIX)
-        # GET/DELETE send the params as a query; POST and PUT as a form body (whatever Content-Type says)
+        # GET/DELETE send the params as a query; POST and PUT as a body, read only when declared a form
         form = url.query
         if method in ('POST', 'PUT'):
             form = self.rfile.read(int(self.headers.get('Content-Length') or 0)).decode('utf-8')
+            if not self.headers.get('Content-Type', '').startswith('application/x-www-form-urlencoded'):
+                form = ''
         q = {k: v[0] for k, v in parse_qs(form, keep_blank_values=True).items()}
         path = unquote(url.path[len(PREFIX):]) if url.path.startswith(PREFIX) else None
         try:

@@ -319,6 +319,7 @@ public class RESTJobService extends JobIntentService {
                 while ((line = br.readLine()) != null) {
                     response += line;
                 }
+                br.close();
             }
             else {
                 statusCode = responseCode;
