@@ -292,9 +292,12 @@ public class DataProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}
 
+		// A failed insert (-1) announces nothing and returns no row uri.
+		if (id == -1)
+			return null;
 		// The change is announced on the uri the caller passed in, not on the new row's uri.
 		getContext().getContentResolver().notifyChange(uri, null);
-		return Uri.parse(where + "/" + id);
+		return Uri.withAppendedPath(CONTENT_URI, where + "/" + id);
 	}
 
 	@Override

@@ -57,6 +57,7 @@ public class PostUserTable {
 								COLUMN_HTKN, 
 								COLUMN_NAME, 
 								COLUMN_PHOTO, 
+								COLUMN_LOCAL_PHOTO,
 								COLUMN_DOM,
 								COLUMN_ACTIVE };
 		if (projection != null) {

@@ -77,6 +77,7 @@ public class ViewPost {
 				COLUMN_AUTHOR_NAME,
 				COLUMN_AUTHOR_PHOTO,
 				COLUMN_AUTHOR_LOCAL_PHOTO,
+				COLUMN_AUTHOR_DOM,
 				"id",
 				"tuserid",
 				"partnerid",

@@ -146,8 +146,9 @@ public class CurrentUser implements Serializable{
                 this.setSecuritytoken(profileCursor.getString(profileCursor.getColumnIndex("securitytoken")));
                 // A freshly loaded profile always starts as not updated.
                 this.setProfileUpdated(false);
-                profileCursor.close();
             }
+            if(profileCursor != null)
+                profileCursor.close();
 
         }
 

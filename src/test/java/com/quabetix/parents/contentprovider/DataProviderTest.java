@@ -75,7 +75,7 @@ public class DataProviderTest {
     public void idAndCollectionUrisOfEveryTable() {
         for (int i = 0; i < 6; i++) {
             Uri table = URIS[i];
-            Uri row = Uri.withAppendedPath(table, resolver.insert(table, values("active", "1")).getLastPathSegment());
+            Uri row = resolver.insert(table, values("active", "1"));
             resolver.insert(table, values("active", "2"));
             assertEquals(table.toString(), 1, count(row, null));
             assertEquals(0, count(row, "active=?", "2"));
@@ -90,7 +90,7 @@ public class DataProviderTest {
         }
     }
 
-    /** Unknown columns and URIs are refused; the views, and "/#" URIs, take no inserts. */
+    /** Columns that the tables and views have pass; unknown columns and URIs are refused; the views, and "/#" URIs, take no inserts. */
     @Test
     public void projectionChecksAndUnknownUris() {
         for (Uri uri : URIS) {
@@ -104,6 +104,9 @@ public class DataProviderTest {
             }
         }
         resolver.query(CONTENT_URI_POSTS, new String[]{"MAX(dop)", "MIN(doc)"}, null, null, null).close();
+        resolver.query(CONTENT_URI_POST_USER, new String[]{"localphoto"}, null, null, null).close();
+        resolver.query(CONTENT_URI_VIEW_POST, new String[]{"authordom"}, null, null, null).close();
+        resolver.query(CONTENT_URI_VIEW_LATEST_POST, new String[]{"authordom"}, null, null, null).close();
 
         final Uri unknown = Uri.withAppendedPath(CONTENT_URI, "nosuch");
         final Uri postRow = Uri.withAppendedPath(CONTENT_URI_POSTS, "1");
