@@ -281,6 +281,7 @@ public class OtherUserProfileActivity extends AppCompatActivity {
                 }
             }
         }
+        groupsCursor.close();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -47,12 +47,11 @@ public class UserProfileAdapter extends RecyclerView.Adapter<UserProfileAdapter.
     }
 
     public void add(UserProfileData item, int position) {
-        // -1 means the end of the list. The item is always appended; position only picks which
-        // index is reported as inserted.
+        // -1 means the end of the list.
         if (position == -1) {
             position = getItemCount();
         }
-        this.mDataList.add(item);
+        this.mDataList.add(position, item);
         notifyItemInserted(position);
     }
 

@@ -87,11 +87,12 @@ public class ChaptersActivity extends AppCompatActivity implements ChaptersAdapt
                 chapterList.add(chapter);
             }
             // Only reached if every chapter parsed. A single JSONException leaves the adapter
-            // unset and the screen empty.
+            // unset and the screen empty, and a toast says the lesson has no content.
             mAdpater=new ChaptersAdapter(this,chapterList,color,this);
             chaptersRecyclerview.setAdapter(mAdpater);
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(ChaptersActivity.this, getString(R.string.error_lesson_content_empty), Toast.LENGTH_LONG).show();
         }
 
     }

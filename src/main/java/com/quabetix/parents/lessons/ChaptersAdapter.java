@@ -24,7 +24,7 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.ViewHo
 
     private Context mContext;
     private List<Chapter> chapterList;
-    private static ChapterItemClickListener mListener;
+    private ChapterItemClickListener mListener;
     private String bgColor;
 
     public interface ChapterItemClickListener {

@@ -40,7 +40,7 @@ public class GradeSpinnerAdapter extends ArrayAdapter<Grade> {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView textView;
         textView=new TextView(mContext);
-        textView.setTextSize(getTextSizeinDP(10));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSizeinDP(10));
         textView.setTextColor(Color.BLACK);
         textView.setText(items.get(position).getName());
         return textView;
@@ -57,7 +57,7 @@ public class GradeSpinnerAdapter extends ArrayAdapter<Grade> {
     public View getDropDownView(int position, View convertView,ViewGroup parent) {
         TextView textView;
         textView=new TextView(mContext);
-        textView.setTextSize(getTextSizeinDP(10));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSizeinDP(10));
         // 5dp as whole pixels, truncated, e.g. 7.5 becomes 7 at density 1.5.
         int dp5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, mContext.getResources().getDisplayMetrics());
         textView.setPadding(dp5, dp5, dp5, dp5);

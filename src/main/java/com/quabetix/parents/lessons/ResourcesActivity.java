@@ -87,7 +87,7 @@ public class ResourcesActivity extends AppCompatActivity implements ResourcesAda
         mResourcesList=new ArrayList<>();
         try {
             // Each element needs all six string keys. One missing key throws, the adapter is then
-            // never set, and the list stays empty.
+            // never set, the list stays empty and a toast says the lesson has no content.
             JSONArray dataArray=new JSONArray(resourceData);
             for(int i=0;i<dataArray.length();i++){
                 Resource resource=new Resource();
@@ -103,6 +103,7 @@ public class ResourcesActivity extends AppCompatActivity implements ResourcesAda
             mRecyclerView.setAdapter(mAdapter);
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(ResourcesActivity.this, getString(R.string.error_lesson_content_empty), Toast.LENGTH_LONG).show();
         }
 
     }

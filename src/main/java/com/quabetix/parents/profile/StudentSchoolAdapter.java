@@ -42,7 +42,12 @@ public class StudentSchoolAdapter extends RecyclerView.Adapter<StudentSchoolAdap
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // A JSONException or ParseException stops binding at that step. Views set before it keep
-        // the new values, and the rest keep whatever a recycled holder last showed.
+        // the new values, and the rest stay blank rather than show a recycled holder's record.
+        holder.fullName.setText("");
+        holder.gender.setText("");
+        holder.profileImage.setImageDrawable(null);
+        holder.birthDay.setText("");
+        holder.forums.setText("");
         try {
             StudentProfileRecord studentProfileRecord = studentProfileRecords.get(position);
             String schoolName = studentProfileRecord.getSchool() + ", " + studentProfileRecord.getArea();
@@ -77,7 +82,7 @@ public class StudentSchoolAdapter extends RecyclerView.Adapter<StudentSchoolAdap
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             java.util.Date formattedDate = df.parse(dbDob);
             String dob = (String) DateFormat.format("MMM dd, yyyy", formattedDate);
-            // The avatar is set only after the date parses, so a bad dob leaves the old image.
+            // The avatar is set only after the date parses, so a bad dob leaves none.
             holder.profileImage.setImageDrawable(drawable);
             holder.birthDay.setText("Date of Birth: " + dob);
             final JSONArray childForums = studentProfileRecord.getChildForums();

@@ -20,6 +20,9 @@ import com.quabetix.parents.contentprovider.DataProvider;
 import com.quabetix.parents.rest.DownloadFileService;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +114,14 @@ public class OtherUserProfileActivityTest {
 		a = open(teacher("d", "", "[]"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.Other_user_error_forums_empty).getVisibility());
 		assertEquals("", rows(a));
+	}
+
+	@Test
+	public void addedRowGoesWhereItIsReported() {
+		List<UserProfileData> rows = new ArrayList<>(Arrays.asList(new UserProfileData(), new UserProfileData()));
+		UserProfileData first = new UserProfileData();
+		new UserProfileAdapter(app, rows, UserProfileAdapter.USER_TYPE_TEACHER, "").add(first, 0);
+		assertSame(first, rows.get(0));
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -132,6 +133,8 @@ public class LessonScreensTest {
     @Test
     public void chaptersListTheLessonAndOpenResources() {
         ChaptersActivity activity = chapters();
+        // A later adapter's listener does not take this screen's taps
+        new ChaptersAdapter(activity, new ArrayList<Chapter>(), "#000000", (v, pos) -> fail());
         assertEquals("Maths", activity.getSupportActionBar().getTitle());
         assertEquals("Decimals", text(row(activity, R.id.chapterRecyclerview, 1), R.id.chapter_title));
         row(activity, R.id.chapterRecyclerview, 0).performClick();
@@ -245,10 +248,15 @@ public class LessonScreensTest {
         assertEquals("Intro", activity.getSupportActionBar().getTitle());
     }
 
+    /** Rows are 10dp high text: 20 px at density 2. */
     @Test
+    @Config(qualifiers = "xhdpi")
     public void gradeSpinnerOffersAllButTheLastGrade() {
         List<Grade> grades = Arrays.asList(new Grade("1"), new Grade("2"), new Grade("Select"));
-        assertEquals(2, new GradeSpinnerAdapter(app(), 0, grades).getCount());
+        GradeSpinnerAdapter adapter = new GradeSpinnerAdapter(app(), 0, grades);
+        assertEquals(2, adapter.getCount());
+        assertEquals(20f, ((TextView) adapter.getView(0, null, null)).getTextSize(), 0.01f);
+        assertEquals(20f, ((TextView) adapter.getDropDownView(0, null, null)).getTextSize(), 0.01f);
         assertEquals(0, new GradeSpinnerAdapter(app(), 0, new ArrayList<Grade>()).getCount());
     }
 
