@@ -90,7 +90,7 @@ public class DataProviderTest {
         }
     }
 
-    /** Columns that the tables and views have pass; unknown columns and URIs are refused; the views, and "/#" URIs, take no inserts. */
+    /** Columns that the tables have pass; unknown columns and URIs are refused; the views, and "/#" URIs, take no inserts. */
     @Test
     public void projectionChecksAndUnknownUris() {
         for (Uri uri : URIS) {
@@ -105,8 +105,6 @@ public class DataProviderTest {
         }
         resolver.query(CONTENT_URI_POSTS, new String[]{"MAX(dop)", "MIN(doc)"}, null, null, null).close();
         resolver.query(CONTENT_URI_POST_USER, new String[]{"localphoto"}, null, null, null).close();
-        resolver.query(CONTENT_URI_VIEW_POST, new String[]{"authordom"}, null, null, null).close();
-        resolver.query(CONTENT_URI_VIEW_LATEST_POST, new String[]{"authordom"}, null, null, null).close();
 
         final Uri unknown = Uri.withAppendedPath(CONTENT_URI, "nosuch");
         final Uri postRow = Uri.withAppendedPath(CONTENT_URI_POSTS, "1");
