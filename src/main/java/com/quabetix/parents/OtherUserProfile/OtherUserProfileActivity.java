@@ -13,7 +13,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.URLUtil;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,7 +58,6 @@ public class OtherUserProfileActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        List<Section> sectionList;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other_user_profile);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_home);
@@ -69,7 +67,7 @@ public class OtherUserProfileActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.name = (TextView) findViewById(R.id.user_fullname);
         this.utype = (TextView) findViewById(R.id.user_type);
-        ((ImageButton) findViewById(R.id.edit_profile_photo)).setVisibility(View.GONE);
+        findViewById(R.id.edit_profile_photo).setVisibility(View.GONE);
         this.profilePhoto = (CircleImageView) findViewById(R.id.profilepicture);
         this.workEducationWrapper = (LinearLayout) findViewById(R.id.other_user_profile_work_info);
         NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.other_userprofile_parentscrollview);
@@ -80,9 +78,9 @@ public class OtherUserProfileActivity extends AppCompatActivity {
         // Nested scrolling is off, so the list moves with the surrounding NestedScrollView instead
         // of scrolling on its own.
         this.mRecyclerView.setNestedScrollingEnabled(false);
-        this.mDataList = new ArrayList();
+        this.mDataList = new ArrayList<>();
         String profile = getIntent().getStringExtra("data");
-        List<Section> sectionList2 = new ArrayList();
+        List<Section> sectionList = new ArrayList<>();
         try {
             this.profileData = new JSONObject(profile);
             this.name.setText(this.profileData.getJSONObject("profile").getString("fname") + " " + this.profileData.getJSONObject("profile").getString("lname"));
@@ -91,7 +89,6 @@ public class OtherUserProfileActivity extends AppCompatActivity {
             // throws JSONException, which jumps to the catch and leaves the rest of the screen
             // unfilled.
             updateUserProfile(this.profileData.getJSONObject("profile").getString("id"), this.profileData.getString("dom"), this.profileData);
-            int sectionNumber;
             int placeholder;
             if (type.equals("skt")) {
                 this.utype.setText("Teacher");
@@ -99,18 +96,16 @@ public class OtherUserProfileActivity extends AppCompatActivity {
                 this.workEducationWrapper.setVisibility(View.GONE);
                 cardView.setVisibility(View.GONE);
                 JSONArray forums = this.profileData.getJSONObject("profile").getJSONArray("forums");
-                // sectionNumber counts the items already in mDataList, so each Section starts
+                // sectionStart counts the items already in mDataList, so each Section starts
                 // where its forum rows begin. Example: fdata lengths 2 and 3 give sections at 0
                 // and 2, with 5 rows in all.
-                sectionNumber = 0;
+                int sectionStart = 0;
                 if (forums.length() > 0) {
                     int sectionPosition = 0;
                     while (sectionPosition < forums.length()) {
-                        // sectionList and sectionList2 always refer to the same list.
-                        sectionList = sectionList2;
-                        sectionList.add(new Section(sectionNumber, forums.getJSONObject(sectionPosition).getString("schoolname") + ", " + forums.getJSONObject(sectionPosition).getString("area")));
+                        sectionList.add(new Section(sectionStart, forums.getJSONObject(sectionPosition).getString("schoolname") + ", " + forums.getJSONObject(sectionPosition).getString("area")));
                         JSONArray fdata = forums.getJSONObject(sectionPosition).getJSONArray("fdata");
-                        sectionNumber += fdata.length();
+                        sectionStart += fdata.length();
                         for (int i = 0; i < fdata.length(); i++) {
                             UserProfileData userdata = new UserProfileData();
                             userdata.setTeacherSubject(fdata.getJSONObject(i).getString("subject"));
@@ -119,16 +114,12 @@ public class OtherUserProfileActivity extends AppCompatActivity {
                         }
                         sectionPosition++;
                     }
-                    sectionList = sectionList2;
                 } else {
-                    sectionList = sectionList2;
-                    ((TextView) findViewById(R.id.Other_user_error_forums_empty)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.Other_user_error_forums_empty).setVisibility(View.VISIBLE);
                 }
                 this.mAdapter = new UserProfileAdapter(this, this.mDataList, UserProfileAdapter.USER_TYPE_TEACHER, "");
                 placeholder = R.drawable.ic_parent_image;
             } else {
-                int i2;
-                sectionList = sectionList2;
                 if (type.equals("pt")) {
                     this.utype.setText("Parent");
                     this.profilePhoto.setImageResource(R.drawable.ic_parent_image);
@@ -159,17 +150,17 @@ public class OtherUserProfileActivity extends AppCompatActivity {
                     // and 1.
                     JSONArray junior_parent = this.profileData.getJSONArray("children");
                     int forum_itemcount = 0;
-                    for (i2 = 0; i2 < junior_parent.length(); i2++) {
-                        sectionList.add(new Section(forum_itemcount, junior_parent.getJSONObject(i2).getString("school") + ", " + junior_parent.getJSONObject(i2).getString("area")));
-                        JSONArray children = junior_parent.getJSONObject(i2).getJSONArray("children");
+                    for (int sectionPosition = 0; sectionPosition < junior_parent.length(); sectionPosition++) {
+                        sectionList.add(new Section(forum_itemcount, junior_parent.getJSONObject(sectionPosition).getString("school") + ", " + junior_parent.getJSONObject(sectionPosition).getString("area")));
+                        JSONArray children = junior_parent.getJSONObject(sectionPosition).getJSONArray("children");
                         forum_itemcount += children.length();
-                        for (sectionNumber = 0; sectionNumber < children.length(); sectionNumber++) {
-                            UserProfileData userdata2 = new UserProfileData();
+                        for (int childPosition = 0; childPosition < children.length(); childPosition++) {
+                            UserProfileData userdata = new UserProfileData();
                             // The child's forums and profile are stored as raw JSON strings. The
                             // adapter parses them when it binds the row.
-                            userdata2.setSt_forums(children.getJSONObject(sectionNumber).getString("forums"));
-                            userdata2.setSt_profile(children.getJSONObject(sectionNumber).getString("profile"));
-                            this.mDataList.add(userdata2);
+                            userdata.setSt_forums(children.getJSONObject(childPosition).getString("forums"));
+                            userdata.setSt_profile(children.getJSONObject(childPosition).getString("profile"));
+                            this.mDataList.add(userdata);
                         }
                     }
                     this.mAdapter = new UserProfileAdapter(this, this.mDataList, UserProfileAdapter.USER_TYPE_PARENT, this.profileData.getString("profile"));
@@ -182,36 +173,29 @@ public class OtherUserProfileActivity extends AppCompatActivity {
                     JSONArray sc_school = this.profileData.getJSONObject("profile").getJSONArray("schoolchildren");
                     // Each student school adds exactly one row, so the section start goes up by 1.
                     // Example: 3 schools give sections at 0, 1 and 2.
-                    i2 = 0;
+                    int sectionStart = 0;
                     if (sc_school.length() > 0) {
-                        sectionNumber = 0;
-                        while (sectionNumber < sc_school.length()) {
-                            sectionList.add(new Section(i2, sc_school.getJSONObject(sectionNumber).getString("school") + ", " + sc_school.getJSONObject(sectionNumber).getString("area")));
-                            i2++;
-                            JSONObject st_profile = sc_school.getJSONObject(sectionNumber).getJSONObject("child_profile");
-                            st_profile.getString("fname");
+                        int sectionPosition = 0;
+                        while (sectionPosition < sc_school.length()) {
+                            sectionList.add(new Section(sectionStart, sc_school.getJSONObject(sectionPosition).getString("school") + ", " + sc_school.getJSONObject(sectionPosition).getString("area")));
+                            sectionStart++;
+                            JSONObject st_profile = sc_school.getJSONObject(sectionPosition).getJSONObject("child_profile");
                             UserProfileData userData = new UserProfileData();
                             userData.setStudentName(st_profile.getString("fname") + " " + st_profile.getString("lname"));
                             userData.setGender(st_profile.getString("gender"));
-                            JSONArray sc_forums = sc_school.getJSONObject(sectionNumber).getJSONArray("child_forums");
+                            JSONArray sc_forums = sc_school.getJSONObject(sectionPosition).getJSONArray("child_forums");
                             // Every forum name is followed by "\n", trailing one included. No
                             // forums gives "".
                             String forums = "";
                             for (int j = 0; j < sc_forums.length(); j++) {
-                                StringBuilder stringBuilder = new StringBuilder();
-                                stringBuilder.append(forums);
-                                StringBuilder stringBuilder2 = new StringBuilder();
-                                stringBuilder2.append(sc_forums.getJSONObject(j).getString("name"));
-                                stringBuilder2.append("\n");
-                                stringBuilder.append(stringBuilder2.toString());
-                                forums = stringBuilder.toString();
+                                forums += sc_forums.getJSONObject(j).getString("name") + "\n";
                             }
                             userData.setForumName(forums);
                             this.mDataList.add(userData);
-                            sectionNumber++;
+                            sectionPosition++;
                         }
                     } else {
-                        ((TextView) findViewById(R.id.Other_user_error_forums_empty)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.Other_user_error_forums_empty).setVisibility(View.VISIBLE);
                     }
                     this.mAdapter = new UserProfileAdapter(this, this.mDataList, UserProfileAdapter.USER_TYPE_STUDENT, "");
                     placeholder = R.drawable.ic_parent_image;
@@ -219,11 +203,10 @@ public class OtherUserProfileActivity extends AppCompatActivity {
                     placeholder = 0;
                 }
             }
-            Section[] dummy = new Section[sectionList.size()];
             this.mSectionedAdapter = new SimpleSectionedRecyclerViewAdapter(this, R.layout.my_forums_section, R.id.my_forum_section_title, this.mAdapter);
             // toArray fills the correctly sized array, so the sections keep the order in which
             // they were added.
-            this.mSectionedAdapter.setSections((Section[]) sectionList.toArray(dummy));
+            this.mSectionedAdapter.setSections(sectionList.toArray(new Section[sectionList.size()]));
             this.mRecyclerView.setAdapter(this.mSectionedAdapter);
             // The remote photo is loaded only for a valid URL. Otherwise the ic_parent_image set
             // above remains.
@@ -238,27 +221,25 @@ public class OtherUserProfileActivity extends AppCompatActivity {
 
     // Refreshes the cached user row and profile photo when the server's modification date differs
     private void updateUserProfile(String userId, String updatedDate, JSONObject profileJSONData) {
-        String OLD_Date;
         // The cached user row is matched on "uid". When no row exists, nothing is inserted or
         // updated.
-        Cursor groupsCursor = getContentResolver().query(DataProvider.CONTENT_URI_POST_USER, new String[]{"dom", "id"}, "uid=?", new String[]{userId}, null);
-        if (groupsCursor.moveToFirst()) {
-            OLD_Date = groupsCursor.getString(groupsCursor.getColumnIndex("dom"));
+        Cursor userCursor = getContentResolver().query(DataProvider.CONTENT_URI_POST_USER, new String[]{"dom", "id"}, "uid=?", new String[]{userId}, null);
+        if (userCursor.moveToFirst()) {
+            String oldDate = userCursor.getString(userCursor.getColumnIndex("dom"));
             // Any difference in the "dom" string causes a refresh. The values are compared as
             // text, not as ordered dates.
-            if (!OLD_Date.equals(updatedDate)) {
+            if (!oldDate.equals(updatedDate)) {
                 ContentValues values = new ContentValues();
                 try {
                     values.put("type", profileJSONData.getString("type"));
-                    String str = "profile";
-                    values.put("htkn", profileJSONData.getJSONObject(str).getString("htkn"));
-                    values.put("name", profileJSONData.getJSONObject(str).getString("fname") + " " + profileJSONData.getJSONObject(str).getString("lname"));
-                    values.put("photo", profileJSONData.getJSONObject(str).getString("photo"));
+                    values.put("htkn", profileJSONData.getJSONObject("profile").getString("htkn"));
+                    values.put("name", profileJSONData.getJSONObject("profile").getString("fname") + " " + profileJSONData.getJSONObject("profile").getString("lname"));
+                    values.put("photo", profileJSONData.getJSONObject("profile").getString("photo"));
                     values.put("dom", profileJSONData.getString("dom"));
                     // The update runs only after every field above was read. A single missing key
                     // throws first, so no partial row is written.
                     getApplicationContext().getContentResolver().update(DataProvider.CONTENT_URI_POST_USER, values, "uid=?", new String[]{userId});
-                    String photoUrl = profileJSONData.getJSONObject(str).getString("photo");
+                    String photoUrl = profileJSONData.getJSONObject("profile").getString("photo");
                     if (Util.isValidURL(photoUrl)) {
                         // Without storage permission, the row is updated but the cached photo file
                         // is left as it was.
@@ -281,7 +262,7 @@ public class OtherUserProfileActivity extends AppCompatActivity {
                 }
             }
         }
-        groupsCursor.close();
+        userCursor.close();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
