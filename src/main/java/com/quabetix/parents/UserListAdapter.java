@@ -1,6 +1,7 @@
 package com.quabetix.parents;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,14 +44,14 @@ public class UserListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
         // The inflater is looked up once, on the first getView call, and reused for every later
         // row.
         if (this.inflater == null) {
-            this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.account_list_row, null);
@@ -64,7 +65,7 @@ public class UserListAdapter extends BaseAdapter {
             user_name.setText("Add Account");
             user_type.setText("");
         } else {
-            Tuser current_user = (Tuser) this.userList.get(position);
+            Tuser current_user = this.userList.get(position);
             user_name.setText(current_user.getUserName());
             user_type.setText(current_user.getUserType());
             // Rows are recycled, so the default icon is set first; otherwise a reused row could

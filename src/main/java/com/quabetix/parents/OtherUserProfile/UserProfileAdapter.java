@@ -42,7 +42,7 @@ public class UserProfileAdapter extends RecyclerView.Adapter<UserProfileAdapter.
             this.mUsertype = usertype;
             this.profileData = profileData;
         } else {
-            this.mDataList = new ArrayList();
+            this.mDataList = new ArrayList<>();
         }
     }
 
@@ -70,54 +70,54 @@ public class UserProfileAdapter extends RecyclerView.Adapter<UserProfileAdapter.
     public void onBindViewHolder(UserProfileViewHolder holder, int position) {
         try {
             TextDrawable drawable;
-            String colorcode;
+            String rowText;
             String initial;
             if (this.mUsertype == USER_TYPE_PARENT) {
                 // Parent rows keep the child's profile and forums as JSON strings and parse them
                 // on every bind.
-                JSONObject jobj = new JSONObject(((UserProfileData) this.mDataList.get(position)).getSt_profile());
-                JSONArray jarray = new JSONArray(((UserProfileData) this.mDataList.get(position)).getSt_forums());
+                JSONObject jobj = new JSONObject(this.mDataList.get(position).getSt_profile());
+                JSONArray jarray = new JSONArray(this.mDataList.get(position).getSt_forums());
                 String studentName = jobj.getString("fname") + " " + jobj.getString("lname");
                 // studentName always contains the separating space, so there is a first character.
                 // With an empty fname that character is the space.
-                String initial2 = studentName.substring(0, 1).toUpperCase();
+                initial = studentName.substring(0, 1).toUpperCase();
                 // Gender "B" gets green, and every other value gets pink.
                 if (jobj.getString("gender").equals("B")) {
-                    drawable = TextDrawable.builder().beginConfig().bold().endConfig().buildRound(initial2, Color.parseColor("#8cc474"));
-                } else {
-                    drawable = TextDrawable.builder().beginConfig().bold().endConfig().buildRound(initial2, Color.parseColor("#F06292"));
-                }
-                holder.textDrawableview.setImageDrawable(drawable);
-                holder.item_title.setText(studentName);
-                colorcode = "";
-                for (int i = 0; i < jarray.length(); i++) {
-                    colorcode = colorcode + jarray.getJSONObject(i).getString("name") + "\n";
-                }
-                holder.summary.setText(colorcode);
-            } else if (this.mUsertype == USER_TYPE_TEACHER) {
-                colorcode = ((UserProfileData) this.mDataList.get(position)).getForumName();
-                holder.item_title.setText(colorcode);
-                holder.summary.setText(((UserProfileData) this.mDataList.get(position)).getTeacherSubject());
-                // The forum name must not be empty. substring(0, 1) would throw, and only
-                // JSONException is caught below. This initial is not upper-cased.
-                drawable = TextDrawable.builder().beginConfig().withBorder(3).bold().endConfig().buildRound(colorcode.substring(0, 1), -7829368);
-                holder.textDrawableview.setImageDrawable(drawable);
-            } else if (this.mUsertype == USER_TYPE_STUDENT) {
-                holder.item_title.setText(((UserProfileData) this.mDataList.get(position)).getStudentName());
-                holder.summary.setText(((UserProfileData) this.mDataList.get(position)).getForumName());
-                colorcode = ((UserProfileData) this.mDataList.get(position)).getStudentName();
-                // The activity builds the student name as "fname lname", so it is never empty.
-                initial = colorcode.substring(0, 1).toUpperCase();
-                if (((UserProfileData) this.mDataList.get(position)).getGender().equals("B")) {
                     drawable = TextDrawable.builder().beginConfig().bold().endConfig().buildRound(initial, Color.parseColor("#8cc474"));
                 } else {
                     drawable = TextDrawable.builder().beginConfig().bold().endConfig().buildRound(initial, Color.parseColor("#F06292"));
                 }
                 holder.textDrawableview.setImageDrawable(drawable);
-                holder.item_title.setText(colorcode);
+                holder.item_title.setText(studentName);
+                rowText = "";
+                for (int i = 0; i < jarray.length(); i++) {
+                    rowText = rowText + jarray.getJSONObject(i).getString("name") + "\n";
+                }
+                holder.summary.setText(rowText);
+            } else if (this.mUsertype == USER_TYPE_TEACHER) {
+                rowText = this.mDataList.get(position).getForumName();
+                holder.item_title.setText(rowText);
+                holder.summary.setText(this.mDataList.get(position).getTeacherSubject());
+                // The forum name must not be empty. substring(0, 1) would throw, and only
+                // JSONException is caught below. This initial is not upper-cased.
+                drawable = TextDrawable.builder().beginConfig().withBorder(3).bold().endConfig().buildRound(rowText.substring(0, 1), Color.GRAY);
+                holder.textDrawableview.setImageDrawable(drawable);
+            } else if (this.mUsertype == USER_TYPE_STUDENT) {
+                holder.item_title.setText(this.mDataList.get(position).getStudentName());
+                holder.summary.setText(this.mDataList.get(position).getForumName());
+                rowText = this.mDataList.get(position).getStudentName();
+                // The activity builds the student name as "fname lname", so it is never empty.
+                initial = rowText.substring(0, 1).toUpperCase();
+                if (this.mDataList.get(position).getGender().equals("B")) {
+                    drawable = TextDrawable.builder().beginConfig().bold().endConfig().buildRound(initial, Color.parseColor("#8cc474"));
+                } else {
+                    drawable = TextDrawable.builder().beginConfig().bold().endConfig().buildRound(initial, Color.parseColor("#F06292"));
+                }
+                holder.textDrawableview.setImageDrawable(drawable);
+                holder.item_title.setText(rowText);
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
