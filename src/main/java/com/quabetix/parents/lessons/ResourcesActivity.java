@@ -124,7 +124,7 @@ public class ResourcesActivity extends AppCompatActivity implements ResourcesAda
     }
 
     public void launchChromeTab(String urlString){
-        if(Build.VERSION.SDK_INT >15){// custom tabs above API 15, WebView fallback otherwise
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){// custom tabs above API 15, WebView fallback otherwise
             // Only a warm-up hint; the tab is actually opened by openCustomTab below.
             mCustomTabActivityHelper.mayLaunchUrl(Uri.parse(urlString),null,null);
             CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();

@@ -86,7 +86,7 @@ public class TopicsActivity extends AppCompatActivity implements TopicsAdapter.T
         mRecyclerView = (RecyclerView) findViewById(R.id.topicsRecyclerview);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         mCustomTabActivityHelper = new CustomTabActivityHelper();
         mCustomTabActivityHelper.setConnectionCallback(mConnectionCallback);

@@ -55,7 +55,7 @@ public class ConnectionRecipients extends AppCompatActivity implements Connectio
 
 		mRecyclerView = (RecyclerView) findViewById(R.id.connection_recipient_recyclerview);
 		mRecyclerView.setHasFixedSize(true);
-		mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+		mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
 		CurrentUser mCurrentUser = CurrentUser.getInstance(this);
 		// Teachers see students (each with their parents); everyone else sees teachers
