@@ -24,11 +24,11 @@ public class ConnectionRecipientsAdapter extends RecyclerView.Adapter<Connection
 
     private Context mcontext;
     private ConnectionRecipientItemClickListener mListener;
-    private List<RecipientTeachers> forumsList;
+    private List<RecipientTeachers> teachersList;
 
     public ConnectionRecipientsAdapter(Context context, List<RecipientTeachers> teachersList, ConnectionRecipientItemClickListener mListener) {
         mcontext = context;
-        forumsList = teachersList;
+        this.teachersList = teachersList;
         this.mListener = mListener;
     }
 
@@ -43,13 +43,13 @@ public class ConnectionRecipientsAdapter extends RecyclerView.Adapter<Connection
         // Forces the subtitle visible in the shared parent_list_item layout.
         // ParentListArrayAdapter inflates the same layout without touching that view.
         holder.teacherSubject.setVisibility(View.VISIBLE);
-		holder.forumTitle.setText(forumsList.get(position).getName());
-		holder.teacherSubject.setText(forumsList.get(position).getSubjects());
+		holder.teacherName.setText(teachersList.get(position).getName());
+		holder.teacherSubject.setText(teachersList.get(position).getSubjects());
 		// An invalid or empty URL falls back to the placeholder. The else branch also clears a
 		// photo left in a recycled holder.
-		if (URLUtil.isValidUrl(forumsList.get(position).getPhoto())) {
+		if (URLUtil.isValidUrl(teachersList.get(position).getPhoto())) {
 			// Each image is scaled to 50 by 50 pixels before display.
-			Picasso.with(mcontext).load(forumsList.get(position).getPhoto()).placeholder(R.drawable.ic_parent_image).resize(50, 50).into(holder.teacherPhoto);
+			Picasso.with(mcontext).load(teachersList.get(position).getPhoto()).placeholder(R.drawable.ic_parent_image).resize(50, 50).into(holder.teacherPhoto);
 		} else {
 			holder.teacherPhoto.setImageResource(R.drawable.ic_parent_image);
 		}
@@ -57,17 +57,17 @@ public class ConnectionRecipientsAdapter extends RecyclerView.Adapter<Connection
 
     @Override
     public int getItemCount() {
-        return forumsList.size();
+        return teachersList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         CircleImageView teacherPhoto;
-        TextView forumTitle;
+        TextView teacherName;
         TextView teacherSubject;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            forumTitle = (TextView) itemView.findViewById(R.id.recipient_title);
+            teacherName = (TextView) itemView.findViewById(R.id.recipient_title);
             teacherPhoto = (CircleImageView) itemView.findViewById(R.id.recipient_photo);
 			teacherSubject = (TextView) itemView.findViewById(R.id.recipient_subtitle);
 

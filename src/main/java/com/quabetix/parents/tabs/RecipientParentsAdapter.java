@@ -23,12 +23,12 @@ import java.util.Random;
 public class RecipientParentsAdapter extends RecyclerView.Adapter<RecipientParentsAdapter.ViewHolder> {
 
     private Context mcontext;
-    private List<RecipientParents> forumsList;
+    private List<RecipientParents> studentsList;
     private parentRecipientItemClickListener mListener;
 
     public RecipientParentsAdapter(Context context, List<RecipientParents> recipientParentsList, parentRecipientItemClickListener mListener) {
         mcontext = context;
-        forumsList = recipientParentsList;
+        studentsList = recipientParentsList;
         this.mListener = mListener;
     }
 
@@ -52,8 +52,8 @@ public class RecipientParentsAdapter extends RecyclerView.Adapter<RecipientParen
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // name must be non-empty, or substring(0,1) throws StringIndexOutOfBoundsException.
-        String name = forumsList.get(position).getName();
-        holder.forumTitle.setText(name);
+        String name = studentsList.get(position).getName();
+        holder.studentName.setText(name);
         holder.userType.setText("Student");
         // Round avatar with the student's initial on a random preset color
         String initial = name.substring(0,1).toUpperCase();
@@ -65,18 +65,18 @@ public class RecipientParentsAdapter extends RecyclerView.Adapter<RecipientParen
 
     @Override
     public int getItemCount() {
-        return forumsList.size();
+        return studentsList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView userPhoto;
-        TextView forumTitle;
+        TextView studentName;
         TextView userType;
 
         public ViewHolder(View itemView) {
             super(itemView);
             userType = (TextView) itemView.findViewById(R.id.recipient_user_type);
-            forumTitle = (TextView) itemView.findViewById(R.id.recipient_title);
+            studentName = (TextView) itemView.findViewById(R.id.recipient_title);
             userPhoto = (ImageView) itemView.findViewById(R.id.recipient_photo);
 
             itemView.setOnClickListener(this);

@@ -46,11 +46,11 @@ public class GradeSelectionAdapter extends RecyclerView.Adapter<GradeSelectionAd
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder ViewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int i) {
         String gName = gradeList.get(i).getName();
-        ViewHolder.gradeTitle.setText(gName);
+        viewHolder.gradeTitle.setText(gName);
         // Every row's arrow is tinted with the same primary color.
-        ViewHolder.nextImage.setColorFilter(Color.parseColor(color));
+        viewHolder.nextImage.setColorFilter(Color.parseColor(color));
     }
 
     @Override
