@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The store (job 11) through a ContentResolver, as the app reaches DataProvider.
+ * The store through a ContentResolver, as the app reaches DataProvider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataProviderTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The schema upgrade (job 11) of a database file left by an older version of the app.
+ * The schema upgrade of a database file left by an older version of the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {

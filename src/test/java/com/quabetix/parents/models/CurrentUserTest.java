@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The signed-in user (job 12), loaded from the provider by the USER_ID preference.
+ * The signed-in user, loaded from the provider by the USER_ID preference.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentUserTest {

@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The response processors (job 14), each reached as the app reaches it: RESTJobService's call to
+ * The response processors, each reached as the app reaches it: RESTJobService's call to
  * the server stand-in, signed in as the parent u1.
  */
 @RunWith(RobolectricTestRunner.class)

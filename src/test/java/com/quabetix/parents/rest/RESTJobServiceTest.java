@@ -33,7 +33,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 
 /**
- * REST calls (job 13) and file downloads (job 15) against the server stand-in, then the local
+ * REST calls and file downloads against the server stand-in, then the local
  * broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
