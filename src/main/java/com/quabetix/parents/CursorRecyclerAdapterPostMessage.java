@@ -289,10 +289,10 @@ public class CursorRecyclerAdapterPostMessage extends CursorRecyclerAdapter<Recy
                 // case falls back to ic_parent_image, whatever the author type.
                 if (PermissionUtil.hasStoragePermission(mContext)) {
                     if (Util.isValidURL(postItem.getPostAuthorPhoto())) {
-                        String com = Util.getPostAuthorProfilePath(postItem.getPostAuthorid());
-                        final File f = new File(com);
+                        String photoPath = Util.getPostAuthorProfilePath(postItem.getPostAuthorid());
+                        final File f = new File(photoPath);
                         if (f.exists()) {
-                            Uri uri = Uri.fromFile(new File(com));
+                            Uri uri = Uri.fromFile(new File(photoPath));
                             // Loads from the local file URI, scaled to 50 by 50 and center-cropped
                             // into the round image view.
                             Picasso.with(mContext).load(uri).resize(50, 50).centerCrop().into(profilePic);
